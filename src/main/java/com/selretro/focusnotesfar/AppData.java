@@ -2,6 +2,7 @@ package com.selretro.focusnotesfar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -63,6 +64,7 @@ public class AppData {
 			// The orientation is captured at the moment of locking, so later rotations do not
 			// change the locked value until unlocked and locked again.
 			lockedOrientation = getCurrentOrientation(activity);
+			activity.setRequestedOrientation(lockedOrientation==0 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			Toast.makeText(activity, "Screen orientation locked to " + (lockedOrientation==0 ? "landscape":"portrait"), Toast.LENGTH_SHORT).show();
 		} else {			
 			Toast.makeText(activity, "Screen orientation unlocked", Toast.LENGTH_SHORT).show();

@@ -17,12 +17,9 @@ public class NoteCard extends Card {
 	
 	@Override
 	public boolean matchesSearch(String term) {
-		// A note that cannot be read never matches, even when its title or search content would.
+		// A note that cannot be read leaves the title and search content to match on.
 		String content = Data.readNote(this);
-		if (content == null) {
-			return false;
-		}
 		
-		return (super.matchesSearch(term) || content.toUpperCase().contains(term));
+		return (super.matchesSearch(term) || (content != null && content.toUpperCase().contains(term)));
 	}
 }
