@@ -506,8 +506,7 @@ public class Data
 		Log.e("saveVar","saving "+name+" as "+value);
 		// Any existing content is overwritten. If write throws, the stream is never closed.
 		OutputStream outputStream = new FileOutputStream(getFilename(name));
-		// The value is written as UTF-8, but readVar decodes with the platform default charset.
-		// The two only agree when that default is UTF-8.
+		// The value is written as UTF-8, and readVar decodes it as UTF-8.
 		outputStream.write(value.getBytes(UTF8_ENCODING));
 		outputStream.close();
 	}
@@ -529,7 +528,7 @@ public class Data
            FileInputStream fis = new FileInputStream(getFilename(name));
            fis.read(text);
            fis.close();
-           val = new String(text);
+           val = new String(text, UTF8_ENCODING);
             
            Log.d("var","readVar( "+name+" ) returning "+val);
         } catch (IOException e)

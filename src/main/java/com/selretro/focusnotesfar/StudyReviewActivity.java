@@ -81,6 +81,9 @@ public class StudyReviewActivity extends Activity implements View.OnClickListene
 		filter = Data.readBoolean(Data.VAR_MARKED_CARD_FILTER);
 		initializeFilterButton();
 		initializeCard();
+		if (AppData.getShowStudyHelp()) {
+			showDialog(HELP_STUDY_DIALOG);
+		}
 	}
 
 	@Override
@@ -241,6 +244,7 @@ public class StudyReviewActivity extends Activity implements View.OnClickListene
 			showDialog(HELP_STUDY_DIALOG);
 			break;
 		case R.id.switchSectionButton:
+		case R.id.sectionTitle:
 			switchSection();
 			break;
 		case R.id.prevButton:
@@ -274,6 +278,7 @@ public class StudyReviewActivity extends Activity implements View.OnClickListene
 							// a card of the chosen section is found; this loops forever if no card
 							// carries that category.
 							String selectedCategory = sectionNames[item];
+							leaveCard();
 							while (!Data.getCard(currentCard).getCategory()
 									.equals(selectedCategory)) {
 								currentCard++;
