@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppDataTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Before
-	public void setUp() throws Exception {
-		TestState.reset(tmp.getRoot());
-	}
+	public TestState state = new TestState();
 
 	@Test
 	public void orientationLockLocksToCurrentOrientationAndUnlockRestarts() {

@@ -10,10 +10,8 @@ import android.webkit.WebView;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HelpAboutActivityTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Before
-	public void setUp() throws Exception {
-		TestState.reset(tmp.getRoot());
-	}
+	public TestState state = new TestState();
 
 	@Test
 	public void showsTheAboutPageFromTheApk() throws Exception {

@@ -11,10 +11,8 @@ import android.view.View;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainPageActivityTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Before
-	public void setUp() throws Exception {
-		TestState.reset(tmp.getRoot());
-	}
+	public TestState state = new TestState();
 
 	@Test
 	public void launcherShowsSplashThenButtonsThatOpenEachScreen() {

@@ -20,10 +20,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchBrowseActivityTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Before
-	public void setUp() throws Exception {
-		TestState.reset(tmp.getRoot());
-	}
+	public TestState state = new TestState();
 
 	@Test
 	public void browseListsOneRowPerTopicSortedAndTapOpensCardWithFilterOff() throws Exception {

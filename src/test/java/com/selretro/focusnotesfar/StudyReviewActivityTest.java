@@ -26,10 +26,8 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,14 +40,9 @@ public class StudyReviewActivityTest {
 	private static final int LAST_CARD = 304;
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public TestState state = new TestState();
 
 	private Activity study;
-
-	@Before
-	public void setUp() throws Exception {
-		TestState.reset(tmp.getRoot());
-	}
 
 	@Test
 	public void opensOnSavedCardWithItsPageSectionAndNumber() throws Exception {
