@@ -43,11 +43,11 @@ public class SearchBrowseActivityTest {
 
 		boolean notesListed = false;
 		for (int i = 0; i < list.getCount(); i++) {
-			Card card = Data.getCard((Integer) list.getItemAtPosition(i));
+			Card card = cardAt(list, i);
 			assertFalse(card.getTitle(false).isEmpty() || card.getTitle().endsWith("(continued)"));
 			notesListed |= card instanceof NoteCard;
 			if (i > 0) {
-				Card before = Data.getCard((Integer) list.getItemAtPosition(i - 1));
+				Card before = cardAt(list, i - 1);
 				int order = before.getCategory().compareTo(card.getCategory());
 				assertTrue(order < 0 || order == 0 && before.getPage() < card.getPage());
 			}
@@ -56,7 +56,7 @@ public class SearchBrowseActivityTest {
 
 		View odd = list.getAdapter().getView(1, null, list);
 		View even = list.getAdapter().getView(2, null, list);
-		Card second = Data.getCard((Integer) list.getItemAtPosition(1));
+		Card second = cardAt(list, 1);
 		assertEquals(second.getTitle(), ((TextView) odd.findViewById(R.id.name)).getText().toString());
 		assertEquals(second.getCategory(), ((TextView) odd.findViewById(R.id.detail)).getText().toString());
 		assertNotEquals(((ColorDrawable) even.getBackground()).getColor(), ((ColorDrawable) odd.getBackground()).getColor());
@@ -65,7 +65,7 @@ public class SearchBrowseActivityTest {
 		Intent open = shadowOf(browse).getNextStartedActivity();
 		assertEquals(StudyReviewActivity.class.getName(), open.getComponent().getClassName());
 		Activity study = Robolectric.buildActivity(StudyReviewActivity.class, open).setup().get();
-		assertEquals(Data.getCard((Integer) list.getItemAtPosition(3)).getCategory(),
+		assertEquals(cardAt(list, 3).getCategory(),
 				((TextView) study.findViewById(R.id.sectionTitle)).getText().toString());
 		assertEquals("Card " + ((Integer) list.getItemAtPosition(3) + 1),
 				((TextView) study.findViewById(R.id.cardNumber)).getText().toString());
@@ -81,7 +81,7 @@ public class SearchBrowseActivityTest {
 		ListView list = browse.getListView();
 		assertEquals(11, list.getCount());
 		for (int i = 0; i < list.getCount(); i++) {
-			assertTrue(Data.getCard((Integer) list.getItemAtPosition(i)).matchesSearch("BONDS"));
+			assertTrue(cardAt(list, i).matchesSearch("BONDS"));
 		}
 
 		Activity none = search("no such words anywhere");
@@ -112,6 +112,10 @@ public class SearchBrowseActivityTest {
 		ActivityInfo searchable = pm.resolveActivity(query, PackageManager.GET_META_DATA).activityInfo;
 		assertEquals(MySearchableActivity.class.getName(), searchable.name);
 		assertEquals(R.xml.searchable, searchable.metaData.getInt("android.app.searchable"));
+	}
+
+	private static Card cardAt(ListView list, int row) {
+		return Data.getCard((Integer) list.getItemAtPosition(row));
 	}
 
 	private static Activity search(String typed) {

@@ -85,7 +85,7 @@ public class StudyReviewActivityTest {
 		open();
 		click(R.id.toggleMarkedButton);
 		assertTrue(Data.isMarked(0));
-		assertEquals(R.drawable.yellowstar, starImage(R.id.toggleMarkedButton));
+		assertEquals(R.drawable.yellowstar, imageOf(R.id.toggleMarkedButton));
 		Dialog help = ShadowDialog.getLatestDialog();
 		assertEquals("helpMarkCard.html", helpPage());
 		((CheckBox) help.findViewById(R.id.dontShowCheckbox)).setChecked(true);
@@ -95,7 +95,7 @@ public class StudyReviewActivityTest {
 		click(R.id.toggleMarkedButton);
 		Data.markedCards = null;
 		assertFalse(Data.isMarked(0));
-		assertEquals(R.drawable.star, starImage(R.id.toggleMarkedButton));
+		assertEquals(R.drawable.star, imageOf(R.id.toggleMarkedButton));
 
 		click(R.id.toggleMarkedButton);
 		assertTrue(Data.isMarked(0));
@@ -115,7 +115,7 @@ public class StudyReviewActivityTest {
 		click(R.id.filterMarkedButton);
 		assertEquals("helpToggleMarkFilter.html", helpPage());
 		assertTrue(Data.readBoolean(Data.VAR_MARKED_CARD_FILTER));
-		assertEquals(R.drawable.two_card_star, starImage(R.id.filterMarkedButton));
+		assertEquals(R.drawable.two_card_star, imageOf(R.id.filterMarkedButton));
 		assertShowing(3);
 		click(R.id.nextButton);
 		assertShowing(7);
@@ -141,7 +141,7 @@ public class StudyReviewActivityTest {
 		click(R.id.nextButton);
 		assertShowing(8);
 		assertFalse(Data.readBoolean(Data.VAR_MARKED_CARD_FILTER));
-		assertEquals(R.drawable.two_card_star2, starImage(R.id.filterMarkedButton));
+		assertEquals(R.drawable.two_card_star2, imageOf(R.id.filterMarkedButton));
 
 		click(R.id.filterMarkedButton);
 		assertShowing(7);
@@ -261,7 +261,7 @@ public class StudyReviewActivityTest {
 		return ((TextView) study.findViewById(id)).getText().toString();
 	}
 
-	private int starImage(int id) {
+	private int imageOf(int id) {
 		return shadowOf(((ImageButton) study.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
