@@ -49,6 +49,7 @@ public class StudyReviewActivityTest {
 		open();
 		assertShowing(0);
 		assertEquals("Basic Concepts", text(R.id.sectionTitle));
+		assertTrue(study.findViewById(R.id.cardNumber).getWidth() > 0);
 
 		Data.saveInt(Data.VAR_CURRENT_CARD, 23);
 		open();
