@@ -504,11 +504,14 @@ public class Data
 	public static void saveVar(String name, String value) throws UnsupportedEncodingException, IOException
 	{
 		Log.e("saveVar","saving "+name+" as "+value);
-		// Any existing content is overwritten. If write throws, the stream is never closed.
+		// Any existing content is overwritten. The stream is closed even if write throws.
 		OutputStream outputStream = new FileOutputStream(getFilename(name));
-		// The value is written as UTF-8, and readVar decodes it as UTF-8.
-		outputStream.write(value.getBytes(UTF8_ENCODING));
-		outputStream.close();
+		try {
+			// The value is written as UTF-8, and readVar decodes it as UTF-8.
+			outputStream.write(value.getBytes(UTF8_ENCODING));
+		} finally {
+			outputStream.close();
+		}
 	}
 
 	/**
@@ -526,8 +529,11 @@ public class Data
            byte[] text = new byte[(int) SmaliHook.length(file)];
         			
            FileInputStream fis = new FileInputStream(getFilename(name));
-           fis.read(text);
-           fis.close();
+           try {
+               fis.read(text);
+           } finally {
+               fis.close();
+           }
            val = new String(text, UTF8_ENCODING);
             
            Log.d("var","readVar( "+name+" ) returning "+val);

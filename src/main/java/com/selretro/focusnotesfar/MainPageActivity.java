@@ -36,6 +36,13 @@ public class MainPageActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.searchBrowse).setOnClickListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A splash fade-out still pending must not run on this activity's views once it is gone.
+		splashHandler.removeMessages(STOPSPLASH);
+		super.onDestroy();
+	}
+
 	/**
 	 * Handle button or menu item clicks
 	 */
