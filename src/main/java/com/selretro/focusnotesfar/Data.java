@@ -13,8 +13,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import lohan.SmaliHook;
-
 /**
  * Static store of the flashcard deck and of per-user state. Each saved variable lives in its own
  * file under the app's data directory, and the contents of the file are the variable's value as
@@ -526,7 +524,7 @@ public class Data
            File file = new File(getFilename(name));
 			
            //Read text from file
-           byte[] text = new byte[(int) SmaliHook.length(file)];
+           byte[] text = new byte[(int) file.length()];
         			
            FileInputStream fis = new FileInputStream(getFilename(name));
            try {
