@@ -2,6 +2,7 @@ package com.selretro.focusnotesfar;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -43,9 +44,8 @@ public class GenericHelpDialog extends Dialog implements View.OnClickListener {
 		
 		WebView webView = (WebView)findViewById(R.id.helpWebView);
 		webView.loadUrl("file:///android_asset/"+htmlFilename);
-		// A background color of 0 is fully transparent, so the dialog style shows through the
-		// page.
-		webView.setBackgroundColor(0);
+		// A transparent background lets the dialog style show through the page.
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 	}
 

@@ -1,6 +1,7 @@
 package com.selretro.focusnotesfar;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -19,7 +20,7 @@ public class HelpAboutActivity extends Activity {
 		WebView webView;
 		webView = (WebView)findViewById(R.id.webview);
 		// A transparent background lets the activity layout show behind the page.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.loadUrl("file:///android_asset/about.html");
 		
 	}

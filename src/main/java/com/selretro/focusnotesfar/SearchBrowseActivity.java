@@ -121,7 +121,7 @@ public class SearchBrowseActivity extends ListActivity implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
 		Intent i = new Intent(this, StudyReviewActivity.class);
 		// The value is the card id, not the list position.
-		i.putExtra("showCardIntentExtra", cardOrderList.get(position));
+		i.putExtra(StudyReviewActivity.INTENT_EXTRA_SHOW_CARD, cardOrderList.get(position));
 		startActivity(i);
 	}
 

@@ -59,7 +59,7 @@ public class StudyReviewActivity extends Activity implements View.OnClickListene
 	public void onCreate(final Bundle instance) {
 		super.onCreate(instance);
 		textSize = Data.readInt(Data.VAR_TEXT_SIZE, 2);
-		zoomScale = Data.readInt("zoomScale", 0);
+		zoomScale = Data.readInt(Data.VAR_ZOOM_SCALE, 0);
 		currentCard = Data.readInt(Data.VAR_CURRENT_CARD, 0);
 
 		setContentView(R.layout.studyreview);
@@ -388,7 +388,7 @@ public class StudyReviewActivity extends Activity implements View.OnClickListene
 		if(newScale != zoomScale) {
 			zoomScale = newScale;
 			try {
-				Data.saveInt("zoomScale", zoomScale);
+				Data.saveInt(Data.VAR_ZOOM_SCALE, zoomScale);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
