@@ -424,7 +424,7 @@ public class Data
 		getMarkedCards();
 		// Marking the same card twice stores its number twice. Unmarking removes only one copy, so
 		// a card that was marked twice would still count as marked.
-		if( mark ) markedCards.add((Integer) cardNumber);
+		if( mark ) markedCards.add(cardNumber);
 		else markedCards.remove((Integer) cardNumber);
 		// The whole list is rewritten every time it changes. If the write fails, the in-memory
 		// list has still been changed, and it no longer matches the file.
@@ -680,7 +680,6 @@ public class Data
 	 */
 	public static Card getCard(int position)
 	{
-		Card card = cards.get(position);
-		return card;
+		return cards.get(position);
 	}
 }

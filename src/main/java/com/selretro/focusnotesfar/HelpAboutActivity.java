@@ -17,8 +17,7 @@ public class HelpAboutActivity extends Activity {
 		
 		setContentView(R.layout.help_about);
 
-		WebView webView;
-		webView = (WebView)findViewById(R.id.webview);
+		WebView webView = (WebView)findViewById(R.id.webview);
 		// A transparent background lets the activity layout show behind the page.
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.loadUrl("file:///android_asset/about.html");

@@ -58,7 +58,7 @@ public class SearchBrowseActivity extends ListActivity implements AdapterView.On
 	 */
 	private void initializeCardRow(View view, int cardIdx) {
 		//use card details to fill in name and detail info
-		Card card = Data.getCard(cardOrderList.get(cardIdx).intValue());
+		Card card = Data.getCard(cardOrderList.get(cardIdx));
 		
 		TextView name = (TextView)view.findViewById(R.id.name);
 		name.setText(card.getTitle());

@@ -481,7 +481,7 @@ public class StudyReviewActivity extends Activity implements View.OnClickListene
 	class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			// Returning false from onDown is allowed here because dispatchTouchEvent feeds every
 			// event to the detector regardless.
 			return false;
@@ -519,22 +519,22 @@ public class StudyReviewActivity extends Activity implements View.OnClickListene
 		}
 
 		@Override
-		public void onLongPress(MotionEvent arg0) {
+		public void onLongPress(MotionEvent e) {
 
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent arg0, MotionEvent arg1,
-				float arg2, float arg3) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2,
+				float distanceX, float distanceY) {
 			return false;
 		}
 
 		@Override
-		public void onShowPress(MotionEvent arg0) {
+		public void onShowPress(MotionEvent e) {
 		}
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent arg0) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 	}
