@@ -526,7 +526,7 @@ public class Data
            //Read text from file
            byte[] text = new byte[(int) file.length()];
         			
-           FileInputStream fis = new FileInputStream(getFilename(name));
+           FileInputStream fis = new FileInputStream(file);
            try {
                fis.read(text);
            } finally {
